@@ -19,14 +19,18 @@ public class Constants {
     public static final String IMAGE_DIRECTORY_NAME = "images";
     /**
      * Base for most endpoints; it ends in "/" so each path is appended without a leading slash,
-     * e.g. URL_API + "GetQuestions.php".
+     * e.g. URL_API + "GetQuestions.php". The system property "cccquiz.api" points it elsewhere.
      */
-    public static final String URL_API =  "https://api.example/GKChampsAPI/";
+    public static final String URL_API =  System.getProperty("cccquiz.api", "https://api.example/GKChampsAPI/");
     /**
      * Second base; endpoints built on it go to a separate API from URL_API, so moving a path
-     * between the two bases changes the host it hits.
+     * between the two bases changes the host it hits. Set by the system property "cccquiz.edulinks".
      */
-    public static final String URL_EDULINKS_API =  "https://api.example/EduLinksAPI_v3/";
+    public static final String URL_EDULINKS_API =  System.getProperty("cccquiz.edulinks", "https://api.example/EduLinksAPI_v3/");
+    /**
+     * Folder of the CCC videos, ending in "/"; set by the system property "cccquiz.videos".
+     */
+    public static final String URL_VIDEOS = System.getProperty("cccquiz.videos", "http://videos.example/Download/CCCVideos/");
     public static final String URL_REGISTER = URL_API + "UserMan/register_el.php";
     public static final String URL_ACTIVATE_USER = URL_API + "ActivateUser.php";
     public static final String URL_BLOCK_USER = URL_API + "BlockUser.php";

@@ -482,6 +482,7 @@ public class MainActivity extends AppCompatActivity {
 		arrayOfNavDrawerItem.add( NavMenuItem.create( R.id.menu_about, getString(R.string.lbl_menu_about), "ic_action_developer", false, MainActivity.this ) );
 
 		mDrawerList.setAdapter( new NavDrawerAdapter(MainActivity.this,	R.layout.item_drawer, arrayOfNavDrawerItem) );
+		mDrawerList.setOnItemClickListener( new DrawerItemClickListener() );
 	}
 
 	public void showAlert( String error )
@@ -824,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
 	{
 		// Tag of the request in the queue
 		String 	tag_string_req = "string_req" , 
-				url = "http://quizapp.example/EduLinksAPI_v3/PostHit.php";
+				url = Constants.URL_POST_HIT;
 
 		StringRequest strReq = new StringRequest( Request.Method.POST, url, new Response.Listener<String>() {
 			@Override

@@ -26,6 +26,7 @@ import com.androidquery.AQuery;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -253,7 +254,7 @@ public class ActImageDisplay extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://quizapi.example/EduLinksAPI_v3/GetPostByID.php", getParamMap(id),
+                Constants.URL_GET_POST_BY_ID, getParamMap(id),
                 new Response.Listener<JSONObject>() {
 
                     @Override

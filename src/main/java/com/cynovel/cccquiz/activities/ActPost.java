@@ -28,6 +28,7 @@ import com.androidquery.AQuery;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -234,7 +235,7 @@ public class ActPost extends AppCompatActivity {
     public void fetchPostsData(int pid) {
         // Tag used to cancel the request
         String tag_json_obj = "json_obj_req";
-        String url = "http://api.example/EduLinksAPI_v3/GetPostByID.php";
+        String url = Constants.URL_GET_POST_BY_ID;
 
         progressBar.setVisibility(View.VISIBLE);
 

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
 import com.cynovel.cccquiz.core.Core;
@@ -122,7 +123,7 @@ public class ActQuestions extends AppCompatActivity {
 
         fetchData(0);
 
-        getSupportActionBar().setSubtitle(queCat.getCatEng());
+        getSupportActionBar().setSubtitle(queCat.getCat());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
@@ -162,7 +163,7 @@ public class ActQuestions extends AppCompatActivity {
 
     private void fetchData(int pageNo) {
         String tag_json_obj = "json_obj_req";
-        String url = "http://api.example/GKChampsAPI/GetQueByCatTag.php";
+        String url = Constants.URL_GET_QUEBYCAT;
         progressView.start();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, getParamMap(pageNo),
@@ -284,6 +285,7 @@ public class ActQuestions extends AppCompatActivity {
                     fetchData(position);
                 }
             }
+            isBtnClicked = false;
         }
     };
 
@@ -365,7 +367,7 @@ public class ActQuestions extends AppCompatActivity {
             holder.b.setText("B. " + que.getOptB());
             holder.c.setText("C. " + que.getOptC());
             holder.d.setText("D. " + que.getOptD());
-            holder.ans.setText(que.getAnswer());
+            holder.ans.setText(que.getAns());
             return v;
         }
 

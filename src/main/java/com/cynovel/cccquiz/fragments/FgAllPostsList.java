@@ -2,6 +2,8 @@ package com.cynovel.cccquiz.fragments;
 
 import android.os.Bundle;
 
+import com.cynovel.cccquiz.Constants;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class FgAllPostsList extends BasePostsFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must be set in onCreate because the base class fetches page 0 in onCreateView.
-		setPostURL("http://quizapi.example/GKChampsAPI/GetGCAllPosts.php");
+		setPostURL(Constants.URL_GET_ALLPOSTS);
 
    		if (getArguments() !=null) {
 			query = getArguments().getString("Query");

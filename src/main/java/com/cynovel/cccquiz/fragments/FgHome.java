@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.androidquery.AQuery;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -429,97 +430,97 @@ public class FgHome extends BaseFragment
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid01))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/01_Comoputer_parts.mp4")
+						Constants.URL_VIDEOS + "01_Comoputer_parts.mp4")
 				.setVidSize("1.27 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid02))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/02_Disk_clean_up.mp4")
+						Constants.URL_VIDEOS + "02_Disk_clean_up.mp4")
 				.setVidSize("1.2 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid03))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/03_Drive_property.mp4")
+						Constants.URL_VIDEOS + "03_Drive_property.mp4")
 				.setVidSize("5.92 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid04))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/04_Folder_subfolder_win7.mp4")
+						Constants.URL_VIDEOS + "04_Folder_subfolder_win7.mp4")
 				.setVidSize("1.75 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid05))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/05_Folder_subfolder_win8.mp4")
+						Constants.URL_VIDEOS + "05_Folder_subfolder_win8.mp4")
 				.setVidSize("4.35 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid06))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/06_MS_Word.mp4")
+						Constants.URL_VIDEOS + "06_MS_Word.mp4")
 				.setVidSize("5.38 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid07))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/07_Mail_merge.mp4")
+						Constants.URL_VIDEOS + "07_Mail_merge.mp4")
 				.setVidSize("3.19 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid08))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/08_Notepad_Five.mp4")
+						Constants.URL_VIDEOS + "08_Notepad_Five.mp4")
 				.setVidSize("1.67 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid09))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/09_Notepad.mp4")
+						Constants.URL_VIDEOS + "09_Notepad.mp4")
 				.setVidSize("4.29 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid10))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/10_Notepad_shortcut.mp4")
+						Constants.URL_VIDEOS + "10_Notepad_shortcut.mp4")
 				.setVidSize("1.69 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid11))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/11_Outlook_addressbook.mp4")
+						Constants.URL_VIDEOS + "11_Outlook_addressbook.mp4")
 				.setVidSize("7.57 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid12))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/12_Outlook_Appointment.mp4")
+						Constants.URL_VIDEOS + "12_Outlook_Appointment.mp4")
 				.setVidSize("2.51 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid13))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/13_Outlook_Exam_reminder.mp4")
+						Constants.URL_VIDEOS + "13_Outlook_Exam_reminder.mp4")
 				.setVidSize("2.43 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid14))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/14_Outlook_Reminder.mp4")
+						Constants.URL_VIDEOS + "14_Outlook_Reminder.mp4")
 				.setVidSize("5.22 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid15))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/15_Outlook_Setup.mp4")
+						Constants.URL_VIDEOS + "15_Outlook_Setup.mp4")
 				.setVidSize("6.04 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid16))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/16_Paint_natural_scene.mp4")
+						Constants.URL_VIDEOS + "16_Paint_natural_scene.mp4")
 				.setVidSize("2.13 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid17))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/17_Paint.mp4")
+						Constants.URL_VIDEOS + "17_Paint.mp4")
 				.setVidSize("8.56 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid18))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/18_Taskbar_pro_pin_unpin.3gp")
+						Constants.URL_VIDEOS + "18_Taskbar_pro_pin_unpin.3gp")
 				.setVidSize("1.48 MB"));
 
 		vidList.add(new ObjVideoData().setVidName(getString(R.string.vid19))
 				.setVidUrl(
-						"http://videos.example/Download/CCCVideos/19_wallpaper_screen_saver.mp4")
+						Constants.URL_VIDEOS + "19_wallpaper_screen_saver.mp4")
 				.setVidSize("5.78 MB"));
 
 		return vidList;
@@ -559,7 +560,7 @@ public class FgHome extends BaseFragment
 	public void fetchData()
 	{
 		String tag_json_obj = "json_obj_req";
-		String url = "http://quizapi.example/EduLinksAPI_v3/GetCCCHome.php";
+		String url = Constants.URL_GET_HOMEDATA;
 		progressView.start();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {

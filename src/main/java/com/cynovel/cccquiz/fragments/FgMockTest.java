@@ -20,6 +20,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
 import com.cynovel.cccquiz.activities.ActMockTest;
@@ -164,7 +165,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
 
     private void fetchQueData() {
         String tag_json_obj = "json_obj_req";
-        String url = "http://quizserver.example/GKChampsAPI/GetCCCMockTestQuestions.php";
+        String url = Constants.URL_MOCKTEST_QUE_DATA;
         progressView.start();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, getParamMap(),

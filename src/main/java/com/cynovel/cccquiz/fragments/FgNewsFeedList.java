@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -293,7 +294,7 @@ public class FgNewsFeedList extends BaseFragment {
 		// ends with it stopped.
 		progressView.start();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-				"http://edu-api.example/EduLinksAPI_v3/GetSandeshNewsFeed.php",
+				Constants.URL_NEWS_FEED,
 				getParamMap(pageNo), new Response.Listener<JSONObject>() {
 
 					@Override

@@ -2,6 +2,8 @@ package com.cynovel.cccquiz.fragments;
 
 import android.os.Bundle;
 
+import com.cynovel.cccquiz.Constants;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class FgSearchedPostsList extends BasePostsFragment {
 		super.onCreate(savedInstanceState);
 		// Set in onCreate so the URL is in place before any fetch that the base class starts from
 		// its view.
-		setPostURL("http://edu-api.example/EduLinksAPI_v3/GetCCCNewsMore.php");
+		setPostURL(Constants.URL_GET_POSTS);
 		if (getArguments() != null) {
 			Bundle bundle = this.getArguments();
 			query = bundle.getString("Query");

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -59,7 +60,17 @@ public class GCNotifications {
         }
     }
 
+    /**
+     * Like notify_Internal: replaces any earlier schedule with a daily inexact alarm that wakes
+     * the device and broadcasts to RcvNotifForLeaders.
+     */
     private void notify_Internal_Leaders() {
+        AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        Intent i = new Intent(mContext, RcvNotifForLeaders.class);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
+        am.cancel(pi);
+        am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, pi);
     }
 
     /**
@@ -83,7 +94,7 @@ public class GCNotifications {
         // Tag used to cancel the request
         String tag_json_obj = "json_obj_req";
 
-        String url = "http://quizapi.example/GKChampsAPI/GetLeadersNotifData.php";
+        String url = Constants.URL_GET_LEADERSNOTIF_DATA;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
@@ -212,7 +223,7 @@ public class GCNotifications {
         // Tag used to cancel the request
         String tag_json_obj = "json_obj_req";
 
-        String url = "http://quizapi.example/EduLinksAPI_v3/GetCCCNotifications.php";
+        String url = Constants.URL_GET_NEWPOSTNOTIF_DATA;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,

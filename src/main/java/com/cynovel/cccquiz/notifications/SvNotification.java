@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.cynovel.cccquiz.Constants;
 import com.cynovel.cccquiz.MainActivity;
 import com.cynovel.cccquiz.CynoVelApplication;
 import com.cynovel.cccquiz.R;
@@ -118,7 +119,7 @@ public class SvNotification extends Service {
         // Tag used to cancel the request
         String tag_json_obj = "json_obj_req";
 
-        String url = "http://quizapi.example/EduLinksAPI_v3/GetCCCNotifications.php";
+        String url = Constants.URL_GET_NEWPOSTNOTIF_DATA;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
