@@ -370,6 +370,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
             }
 
             public void onFinish() {
+                counter = 0;
                 tvTimer.setText("0s");
                 tvTimer.postInvalidate();
                 // Running out of time is scored as an answer of "". It can only match rightAns if
@@ -520,7 +521,6 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
     }
 
     private void updateScoreBar() {
-        state = "SCORE";
         // "Next" is set here only when askedQue is not a multiple of LEVEL_TOTQUE.
         if (askedQue % LEVEL_TOTQUE != 0) {
             btnNext.setText("Next");
