@@ -35,6 +35,7 @@ public class PostListsTest {
 
     @Before
     public void start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppDriver.start();
         app.tap("OK");
     }
@@ -73,7 +74,7 @@ public class PostListsTest {
         assertTrue(app.screen().contains(noFetch()));
         ApiStandIn.override("GetCCCNewsMore.php", 200, "{\"Status\":1}");
         app.tap("News");
-        System.out.println("DBG " + app.screen() + " dialog=" + app.dialog());
+        System.out.println("DBG sn=" + app.top().findViewById(R.id.main_sn).isShown() + " lbl=" + app.top().findViewById(R.id.tv_nofetch).isShown() + " " + ((TextView) app.top().findViewById(R.id.main_sn)).getText());
         assertEquals(2, Collections.frequency(app.screen(), noFetch()));
     }
 
