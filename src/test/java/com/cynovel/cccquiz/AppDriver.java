@@ -94,6 +94,10 @@ public class AppDriver {
     /** Lets short UI delays (drawer close, taps, animations) run, then settles. */
     public void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // the drawer slides only as views draw, and Robolectric draws nothing
+        DrawerLayout drawer = top().findViewById(R.id.drawerLayout);
+        if (drawer != null)
+            drawer.computeScroll();
         settle();
     }
 
@@ -182,9 +186,8 @@ public class AppDriver {
         View view = find(root(), what);
         DrawerLayout drawer = top().findViewById(R.id.drawerLayout);
         if (view == null && dialog() == null && drawer != null) {
-            // Robolectric draws nothing, so the drawer's slide is skipped
-            drawer.openDrawer(Gravity.LEFT, false);
-            settle();
+            drawer.openDrawer(Gravity.LEFT);
+            pass(400);
             view = find(root(), what);
         }
         if (view != null) {
@@ -196,8 +199,6 @@ public class AppDriver {
             top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         }
         pass(600);
-        if (drawer != null && drawer.isDrawerOpen(Gravity.LEFT) && !top().isFinishing())
-            drawer.closeDrawer(Gravity.LEFT, false);
     }
 
     private void touch(View view) {

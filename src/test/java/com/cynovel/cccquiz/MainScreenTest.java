@@ -74,12 +74,6 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.contentHolder);
     }
 
-    /** Ends the drawer's slide, which runs only as views draw, and Robolectric draws nothing. */
-    private void slide() {
-        app.pass(400);
-        drawer.computeScroll();
-        app.settle();
-    }
 
     private Intent lastExternal() {
         return app.external.get(app.external.size() - 1);
@@ -116,7 +110,6 @@ public class MainScreenTest {
 
     private Activity opens(String label, Class<? extends Activity> screen) {
         app.tap(label);
-        slide();
         Activity top = app.top();
         assertEquals(screen, top.getClass());
         top.finish();
@@ -127,11 +120,9 @@ public class MainScreenTest {
     @Test
     public void drawerItemsOpenTheirScreens() {
         app.tap("News");
-        slide();
         assertTrue(content() instanceof FgSearchedPostsList);
         assertEquals("CCC Updates", main.getSupportActionBar().getSubtitle());
         app.tap("Home");
-        slide();
         assertTrue(content() instanceof FgHome);
         HomeTest.assertCccCategory(opens("Practice", ActQuestions.class));
         HomeTest.assertCccCategory(opens("Play", ActMockTest.class));
@@ -143,14 +134,14 @@ public class MainScreenTest {
     @Test
     public void homeButtonTogglesDrawerRowsOpenScreensAndMenuHomeShowsHome() {
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        slide();
+        app.pass(400);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        slide();
+        app.pass(400);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         ListView rows = main.findViewById(R.id.listViewDrawer);
         rows.performItemClick(null, 3, 0);
-        slide();
+        app.pass(400);
         assertTrue(content() instanceof FgSearchedPostsList);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
         app.settle();
@@ -161,7 +152,7 @@ public class MainScreenTest {
     public void backClosesTheDrawerThenAsksBeforeExiting() {
         drawer.openDrawer(Gravity.LEFT, false);
         app.tap("back");
-        slide();
+        app.pass(400);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertNull(app.dialog());
         app.tap("back");
@@ -211,8 +202,9 @@ public class MainScreenTest {
         controller.configurationChange(land);
         assertSame(activity, controller.get());
         assertFalse(activity.isFinishing());
-        while (shadowOf(activity).getNextStartedActivity() != null)
-            ;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the start's own requests (the storage permission)
+        }
         controller.pause().resume();
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();

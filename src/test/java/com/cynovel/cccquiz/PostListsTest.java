@@ -35,7 +35,6 @@ public class PostListsTest {
 
     @Before
     public void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppDriver.start();
         app.tap("OK");
     }
@@ -63,18 +62,17 @@ public class PostListsTest {
 
     @Test
     public void newsListTellsWhenItCannotFetch() {
+        ApiStandIn.override("GetCCCNewsMore.php", 503, "");
+        app.tap("More news");
+        assertTrue(app.screen().get(0).startsWith("Error"));
+        app.tap("OK");
+        assertTrue(app.screen().contains(noFetch()));
         ApiStandIn.override("GetCCCNewsMore.php", 200, "{\"Status\":0,\"Error\":\"No news today\"}");
         app.tap("News");
         assertTrue(app.screen().contains("No news today"));
         app.tap("OK");
-        ApiStandIn.override("GetCCCNewsMore.php", 503, "");
-        app.tap("Refresh");
-        assertTrue(app.screen().get(0).startsWith("Error"));
-        app.tap("OK");
-        assertTrue(app.screen().contains(noFetch()));
         ApiStandIn.override("GetCCCNewsMore.php", 200, "{\"Status\":1}");
-        app.tap("News");
-        System.out.println("DBG sn=" + app.top().findViewById(R.id.main_sn).isShown() + " lbl=" + app.top().findViewById(R.id.tv_nofetch).isShown() + " " + ((TextView) app.top().findViewById(R.id.main_sn)).getText());
+        app.tap("Refresh");
         assertEquals(2, Collections.frequency(app.screen(), noFetch()));
     }
 
