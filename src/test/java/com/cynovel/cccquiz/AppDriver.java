@@ -93,11 +93,13 @@ public class AppDriver {
 
     /** Lets short UI delays (drawer close, taps, animations) run, then settles. */
     public void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        // the drawer slides only as views draw, and Robolectric draws nothing
         DrawerLayout drawer = top().findViewById(R.id.drawerLayout);
-        if (drawer != null)
-            drawer.computeScroll();
+        for (long frame = 0; frame < millis; frame += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            // the drawer slides only as views draw, and Robolectric draws nothing
+            if (drawer != null)
+                drawer.computeScroll();
+        }
         settle();
     }
 

@@ -150,6 +150,7 @@ public class PostsTest {
     private void assertServedImage(ImageView image) {
         for (int i = 0; i < 60 && image.getDrawable() == null; i++)
             app.pass(100);
+        assertTrue("no image", image.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start here: launches MainActivity against the API stand-in and prints the screen,
  * then does each tap of the comma-separated "taps" property and prints the screen on top.
- * Run: mvn -B -q test -Dtest=Start -Dtaps="News,Next"
+ * Run: mvn -B -q test -Dtest=Start -Dtaps="OK,News,Next page"
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
