@@ -118,6 +118,17 @@ public class AppDriver {
         }
     }
 
+    /** Taps the label, checks that it opened this screen, closes that and returns it. */
+    public Activity opens(String label, Class<? extends Activity> screen) {
+        tap(label);
+        Activity top = top();
+        if (top.getClass() != screen)
+            throw new AssertionError(label + " opened " + top.getClass().getSimpleName() + ", not " + screen.getSimpleName());
+        top.finish();
+        settle();
+        return top;
+    }
+
     /** The dialog on top, if one shows. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

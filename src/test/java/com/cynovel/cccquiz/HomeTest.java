@@ -125,21 +125,12 @@ public class HomeTest {
         assertTrue(app.screen().contains(noFetch()));
     }
 
-    private Activity opens(String label, Class<? extends Activity> screen) {
-        app.tap(label);
-        Activity top = app.top();
-        assertEquals(screen, top.getClass());
-        top.finish();
-        app.settle();
-        return top;
-    }
-
     @Test
     public void buttonsOpenPortalQuestionBankMockTestAndNews() {
         assertEquals("http://www.gujaratuniversity.org.in/web/WebCCC.asp",
-                opens("GU Portal", ActWeb.class).getIntent().getStringExtra("URL"));
-        assertCccCategory(opens("CCC Question Bank", ActQuestions.class));
-        assertCccCategory(opens("CCC Mock Test", ActMockTest.class));
+                app.opens("GU Portal", ActWeb.class).getIntent().getStringExtra("URL"));
+        assertCccCategory(app.opens("CCC Question Bank", ActQuestions.class));
+        assertCccCategory(app.opens("CCC Mock Test", ActMockTest.class));
         app.tap("More news");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof FgSearchedPostsList);
         assertEquals("CCC Updates", main.getSupportActionBar().getSubtitle());

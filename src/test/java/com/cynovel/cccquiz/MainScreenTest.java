@@ -108,15 +108,6 @@ public class MainScreenTest {
         assertEquals("market://details?id=com.cynovel.cccquiz", lastExternal().getDataString());
     }
 
-    private Activity opens(String label, Class<? extends Activity> screen) {
-        app.tap(label);
-        Activity top = app.top();
-        assertEquals(screen, top.getClass());
-        top.finish();
-        app.settle();
-        return top;
-    }
-
     @Test
     public void drawerItemsOpenTheirScreens() {
         app.tap("News");
@@ -124,10 +115,10 @@ public class MainScreenTest {
         assertEquals("CCC Updates", main.getSupportActionBar().getSubtitle());
         app.tap("Home");
         assertTrue(content() instanceof FgHome);
-        HomeTest.assertCccCategory(opens("Practice", ActQuestions.class));
-        HomeTest.assertCccCategory(opens("Play", ActMockTest.class));
-        opens("Settings", SettingsActivity.class);
-        opens("About", ActAbout.class);
+        HomeTest.assertCccCategory(app.opens("Practice", ActQuestions.class));
+        HomeTest.assertCccCategory(app.opens("Play", ActMockTest.class));
+        app.opens("Settings", SettingsActivity.class);
+        app.opens("About", ActAbout.class);
         assertSame(main, app.top());
     }
 
