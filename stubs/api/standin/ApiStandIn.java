@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -52,8 +53,15 @@ public final class ApiStandIn {
     private static final Set<String> videos = new HashSet<>();
     private static final Map<Integer, Integer> hits = new ConcurrentHashMap<>();
     private static final Map<String, Object[]> overrides = new ConcurrentHashMap<>();
+    /** Requests being answered now. */
+    private static final AtomicInteger busy = new AtomicInteger();
 
     private ApiStandIn() {
+    }
+
+    /** True while a request is being answered, so a caller can wait for the app's requests. */
+    public static boolean busy() {
+        return busy.get() > 0;
     }
 
     /** Starts the server once and sets the base URL properties; returns "http://127.0.0.1:PORT/". */
@@ -65,7 +73,14 @@ public final class ApiStandIn {
             dir = new File(System.getProperty("standin.data", "stubs/api/data"));
             load();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", ApiStandIn::handle);
+            server.createContext("/", ex -> {
+                busy.incrementAndGet();
+                try {
+                    handle(ex);
+                } finally {
+                    busy.decrementAndGet();
+                }
+            });
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "api-standin");
                 t.setDaemon(true);

@@ -75,10 +75,9 @@ public class AppDriver {
     /** Runs the main looper until the network has been quiet for a while, then follows new activities. */
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long quietSince = SystemClock.uptimeMillis(), deadline = System.currentTimeMillis() + 10000;
-        long realQuiet = System.currentTimeMillis();
+        long deadline = System.currentTimeMillis() + 10000, realQuiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - realQuiet < 300) {
-            if (!looper.isIdle()) {
+            if (!looper.isIdle() || ApiStandIn.busy()) {
                 looper.idle();
                 realQuiet = System.currentTimeMillis();
             }
