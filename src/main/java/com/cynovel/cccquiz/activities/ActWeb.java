@@ -23,6 +23,11 @@ public class ActWeb extends AppCompatActivity {
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("URL"));
+        webView.loadUrl(getUrl());
+    }
+
+    /** The page to show: the "URL" extra. */
+    protected String getUrl() {
+        return getIntent().getStringExtra("URL");
     }
 }
