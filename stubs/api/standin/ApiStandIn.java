@@ -53,6 +53,7 @@ public final class ApiStandIn {
     private static final Set<String> videos = new HashSet<>();
     private static final Map<Integer, Integer> hits = new ConcurrentHashMap<>();
     private static final Map<String, Object[]> overrides = new ConcurrentHashMap<>();
+    private static final Set<String> cut = ConcurrentHashMap.newKeySet();
     /** Requests being answered now. */
     private static final AtomicInteger busy = new AtomicInteger();
 
@@ -102,8 +103,14 @@ public final class ApiStandIn {
         overrides.put(endpoint, new Object[] {httpCode, body});
     }
 
+    /** From now on drops the connection halfway through this video, as a failing network does. */
+    public static void cutOff(String video) {
+        cut.add(video);
+    }
+
     public static void clearOverrides() {
         overrides.clear();
+        cut.clear();
     }
 
     private static void load() throws IOException, JSONException {
@@ -155,6 +162,13 @@ public final class ApiStandIn {
             }
         } else if (path.equals("/images/" + name) && new File(dir, "images/" + name).isFile()) {
             send(ex, 200, "image/png", Files.readAllBytes(new File(dir, "images/" + name).toPath()));
+        } else if (path.equals("/Download/CCCVideos/" + name) && cut.contains(name)) {
+            byte[] video = Files.readAllBytes(new File(dir, "video.mp4").toPath());
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(video, 0, video.length / 2);
+            ex.getResponseBody().flush();
+            // the server closes the connection without the chunked body's end
+            throw new IOException("cut off");
         } else if (path.equals("/Download/CCCVideos/" + name) && videos.contains(name)) {
             send(ex, 200, "video/mp4", Files.readAllBytes(new File(dir, "video.mp4").toPath()));
         } else {

@@ -604,6 +604,7 @@ public class MainActivity extends AppCompatActivity {
 			case R.id.menu_about:	// About
 				Intent intAbout = new Intent( this, ActAbout.class );
 				startActivity( intAbout );
+			break;
 			default:
 				retVal = false;
 				break;
@@ -634,6 +635,7 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 

@@ -67,6 +67,11 @@ public class AppDriver {
         return activity;
     }
 
+    /** The controller of the activity on top, to take it away and bring it back. */
+    public ActivityController<? extends Activity> controller() {
+        return stack.peek();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Activity> T top() {
         return (T) stack.peek().get();

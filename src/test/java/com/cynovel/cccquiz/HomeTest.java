@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cynovel.cccquiz.activities.ActMockTest;
 import com.cynovel.cccquiz.activities.ActQuestions;
 import com.cynovel.cccquiz.activities.ActWeb;
+import com.cynovel.cccquiz.fragments.FgHome;
 import com.cynovel.cccquiz.fragments.FgSearchedPostsList;
 import com.cynovel.cccquiz.model.ObjQueCats;
 
@@ -160,11 +161,42 @@ public class HomeTest {
         assertTrue(shadowOf(progress).getMessage().toString().contains(file.getPath()));
         assertFalse(progress.isShowing());
         assertEquals("video/*", lastExternal().getType());
-        assertEquals(file.getPath(), lastExternal().getDataString());
+        assertPlayerReads(file.getName());
         assertEquals(Arrays.asList("Computer parts", "Video 1", "Play"), video(row, 0));
         app.external.clear();
         app.tap("Computer parts");
         assertNull(app.dialog());
-        assertEquals(file.getPath(), lastExternal().getDataString());
+        assertPlayerReads(file.getName());
+    }
+
+    /** The player gets the video under the app's FileProvider, with the right to read it. */
+    private void assertPlayerReads(String video) {
+        assertEquals("content://com.cynovel.cccquiz.fileprovider/videos/" + video, lastExternal().getDataString());
+        assertTrue((lastExternal().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndAsksAgain() {
+        ApiStandIn.cutOff("02_Disk_clean_up.mp4");
+        app.tap("Disk clean up");
+        int opened = app.external.size();
+        app.tap("YES");
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++)
+            app.pass(100);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CCC Videos/02_Disk_clean_up.mp4").exists());
+        assertEquals(opened, app.external.size());
+        app.tap("Disk clean up");
+        assertTrue(app.screen().contains(main.getString(R.string.msg_download_video)));
+    }
+
+    @Test
+    public void aReplyAfterLeavingHomeIsDropped() {
+        FgHome home = (FgHome) main.getSupportFragmentManager().findFragmentById(R.id.contentHolder);
+        home.fetchData();
+        // the user goes to the news before the reply comes
+        main.showFragment(FgSearchedPostsList.newInstance("CCC Updates", "CCC"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        app.settle();
+        assertTrue(app.screen().contains("1-25 / 31"));
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.cynovel.cccquiz.activities.ActMockTest;
+import com.cynovel.cccquiz.fragments.BaseFragment;
 import com.cynovel.cccquiz.model.ObjQueCats;
 
 import java.nio.file.Files;
@@ -145,9 +147,47 @@ public class MockTestTest {
         ApiStandIn.override("GetCCCMockTestQuestions.php", 200, "{\"Status\": 1}");
         app.tap("Retry");
         assertTrue(app.screen().containsAll(List.of(app.top().getString(R.string.msg_nofetch), "Retry")));
+        // so does a test without a question
+        ApiStandIn.override("GetCCCMockTestQuestions.php", 200, "{\"Status\": 1, \"Questions\": []}");
+        app.tap("Retry");
+        assertTrue(app.screen().containsAll(List.of(app.top().getString(R.string.msg_nofetch), "Retry")));
         ApiStandIn.clearOverrides();
         app.tap("Retry");
         assertTrue(app.screen().containsAll(List.of("Mock Test starts", "Start")));
+    }
+
+    @Test
+    public void aReplyAfterTheTestHasGoneIsDropped() {
+        ApiStandIn.override("GetCCCMockTestQuestions.php", 503, "");
+        open();
+        ApiStandIn.clearOverrides();
+        view(R.id.btn_next).performClick();
+        FragmentManager fragments = ((ActMockTest) app.top()).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.contentHolder)).commitNow();
+        app.settle();
+        assertTrue(fragments.getFragments().isEmpty());
+    }
+
+    @Test
+    public void theTimeStandsStillWhileTheTestIsAway() {
+        open();
+        app.tap("Start");
+        int left = secondsLeft();
+        app.controller().pause();
+        app.pass(40000);
+        assertEquals(left, secondsLeft());
+        app.controller().resume();
+        app.pass(5000);
+        assertEquals(left - 5, secondsLeft());
+    }
+
+    @Test
+    public void aSubtitleNeedsNoActionBar() {
+        open();
+        BaseFragment titled = new BaseFragment();
+        titled.setFgSubTitle("CCC");
+        ((ActMockTest) app.top()).getSupportFragmentManager().beginTransaction().add(titled, null).commitNow();
+        assertTrue(titled.isAdded());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.cynovel.cccquiz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.ApiStandIn;
 
@@ -94,6 +97,7 @@ public class NotificationsTest {
         assertEquals("Latest updates", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertArrayEquals(TODAY, strings(lines(n)));
         assertEquals("7 new posts today", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -109,12 +113,14 @@ public class NotificationsTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new GCNotifications(context).notifyNewPosts();
         assertEquals("CCC All In One", await(10).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
     public void startedServicePostsTheListInHtmlUnderIdZero() throws Exception {
-        Robolectric.buildService(SvNotification.class).create().startCommand(0, 1);
+        SvNotification service = Robolectric.buildService(SvNotification.class).create().startCommand(0, 1).get();
         Notification n = await(0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertArrayEquals(TODAY, strings(lines(n)));
         assertEquals("7 new posts today", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
     }
@@ -127,5 +133,6 @@ public class NotificationsTest {
         Notification n = await(10);
         assertEquals("\"Yesterday Champions\"", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Gold  : [1210] - Ravi", lines(n)[0].toString());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

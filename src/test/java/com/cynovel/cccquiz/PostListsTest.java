@@ -51,13 +51,25 @@ public class PostListsTest {
         assertEquals(25, list().getAdapter().getCount());
         assertEquals(Arrays.asList("Page: 1", "Page: 2"), entries());
         app.tap("Next page");
-        assertTrue(app.screen().containsAll(Arrays.asList("Page: 2", "26-50 / 31", "Parts of an email window")));
+        assertTrue(app.screen().containsAll(Arrays.asList("Page: 2", "26-31 / 31", "Parts of an email window")));
         assertEquals(6, list().getAdapter().getCount());
         app.tap("Previous page");
         assertTrue(app.screen().containsAll(Arrays.asList("Page: 1", "1-25 / 31")));
         spinner().setSelection(1);
         app.pass(100);
-        assertTrue(app.screen().contains("26-50 / 31"));
+        assertTrue(app.screen().contains("26-31 / 31"));
+    }
+
+    @Test
+    public void aFailedNextLeavesTheSpinnerWorking() {
+        app.tap("More news");
+        ApiStandIn.override("GetCCCNewsMore.php", 503, "");
+        app.tap("Next page");
+        app.tap("OK");
+        ApiStandIn.clearOverrides();
+        spinner().setSelection(1);
+        app.pass(100);
+        assertTrue(app.screen().contains("26-31 / 31"));
     }
 
     @Test
@@ -88,7 +100,7 @@ public class PostListsTest {
         show(FgAllPostsList.newInstance("All Posts"));
         assertTrue(app.screen().containsAll(Arrays.asList("All Posts", "1-25 / 40", "Science and technology news of the week")));
         app.tap("Next page");
-        assertTrue(app.screen().containsAll(Arrays.asList("Page: 2", "26-50 / 40")));
+        assertTrue(app.screen().containsAll(Arrays.asList("Page: 2", "26-40 / 40")));
     }
 
     @Test
@@ -103,6 +115,13 @@ public class PostListsTest {
         assertEquals(ActWeb.class, app.top().getClass());
         assertEquals("https://www.example.org/notices/hall-tickets", app.top().getIntent().getStringExtra("URL"));
         app.tap("back");
+        // a feed with a post short of its link keeps the posts shown
+        int shown = list().getCount();
+        ApiStandIn.override("GetSandeshNewsFeed.php", 200,
+                "{\"NewsFeed\":[{\"Title\":\"Lone post\",\"Description\":\"\",\"Link\":\"https://www.example.org\",\"PubDate\":\"\"},{\"Title\":\"Short post\"}]}");
+        app.tap("Refresh");
+        assertEquals(shown, list().getAdapter().getCount());
+        assertTrue(app.screen().contains("Hall tickets released"));
         ApiStandIn.override("GetSandeshNewsFeed.php", 200, "{\"Status\":1}");
         app.tap("Refresh");
         assertEquals(2, Collections.frequency(app.screen(), noFetch()));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -100,6 +101,15 @@ public class PostsTest {
         app.tap("Refresh");
         assertEquals("Could not retrieve data from server", ShadowToast.getTextOfLatestToast());
         assertEquals(views, views());
+    }
+
+    @Test
+    public void refreshWithoutAPostFetchesNothing() {
+        for (Class<?> screen : new Class<?>[] {ActImageDisplay.class, ActPost.class}) {
+            app.launch(new Intent(app.top(), screen).putExtras(new Bundle()));
+            app.tap("Refresh");
+            assertEquals(screen, app.top().getClass());
+        }
     }
 
     @Test

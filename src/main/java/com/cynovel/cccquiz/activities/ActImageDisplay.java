@@ -242,7 +242,8 @@ public class ActImageDisplay extends AppCompatActivity {
     }
 
     private void refreshPost() {
-        fetchPostsData(post.getId());
+        if (post != null)
+            fetchPostsData(post.getId());
     }
 
     /**
@@ -330,6 +331,7 @@ public class ActImageDisplay extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -108,6 +108,7 @@ public class ActMockTest extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

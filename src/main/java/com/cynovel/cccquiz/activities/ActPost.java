@@ -228,7 +228,9 @@ public class ActPost extends AppCompatActivity {
     }
 
     private void refreshPost() {
-        fetchPostsData(post.getId());
+        if (post != null) {
+            fetchPostsData(post.getId());
+        }
     }
 
 
@@ -306,6 +308,7 @@ public class ActPost extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -152,6 +152,7 @@ public class ActQuestions extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -173,6 +174,7 @@ public class ActQuestions extends AppCompatActivity {
                         Log.d(TAG, response.toString());
                         setInterface(response, pageNo);
                         progressView.stop();
+                        isBtnClicked = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -181,6 +183,7 @@ public class ActQuestions extends AppCompatActivity {
                 showAlert("Error: " + error.getMessage());
                 progressView.stop();
                 tvNoFetch.setVisibility(View.VISIBLE);
+                isBtnClicked = false;
             }
         });
 
@@ -204,7 +207,7 @@ public class ActQuestions extends AppCompatActivity {
                 showAlert(error);
             } else {
                 totQue = response.getInt("TotQue");
-                pages = (totQue / 25) + 1;
+                pages = ((totQue - 1) / 25) + 1;
                 navView.setVisibility((pages > 1) ? View.VISIBLE : View.GONE);
                 JSONArray jArray = response.getJSONArray("Questions");
                 quelist.clear();

@@ -16,9 +16,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The subtitle must be set before this runs, since it is read only here; the instanceof
-        // check skips hosts without a support action bar.
-        if (!TextUtils.isEmpty(getSubTitle()) && getActivity() instanceof AppCompatActivity) {
+        // The subtitle must be set before this runs, since it is read only here; hosts without a
+        // support action bar are skipped.
+        if (!TextUtils.isEmpty(getSubTitle()) && getActivity() instanceof AppCompatActivity
+                && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             final AppCompatActivity activity = (AppCompatActivity) getActivity();
             activity.getSupportActionBar().setSubtitle(getSubTitle());
         }

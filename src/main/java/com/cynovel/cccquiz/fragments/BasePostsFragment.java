@@ -65,8 +65,8 @@ public class BasePostsFragment extends BaseFragment {
     private Spinner spnGoTo;
     private ImageButton btnPrev, btnNext;
     /**
-     * Navigation is built once, from the page count of the first successful response; later
-     * responses never rebuild the spinner.
+     * Navigation is built from the page count of the first successful response, and again only
+     * when a later response changes that count.
      */
     private boolean isInitFirstTime = true;
     /**
@@ -229,6 +229,8 @@ protected ProgressBar progressBar;
                         // fields still point at the old views.
                         setInterface(response, pageNo);
                         progressView.stop();
+                        // The reply ends a previous/next fetch, whether its page was shown or not.
+                        isBtnClicked = false;
                     }
                 }, new Response.ErrorListener() {
 
@@ -239,6 +241,7 @@ protected ProgressBar progressBar;
 
                 tvNoFetch.setVisibility(View.VISIBLE);
                 progressView.stop();
+                isBtnClicked = false;
             }
         });
 
@@ -272,9 +275,9 @@ protected ProgressBar progressBar;
 
                 totPosts = response.getInt("TotPosts");
 
-                // Fixed page size of 25, always adding one page: 60 posts give 3 pages, and
-                // exactly 50 give 3 as well.
-                pages = (totPosts / 25) + 1;
+                // Fixed page size of 25: 60 posts give 3 pages, exactly 50 give 2, and none give
+                // one empty page.
+                pages = ((totPosts - 1) / 25) + 1;
 
                 navView.setVisibility(pages > 1 ? View.VISIBLE : View.GONE);
 
@@ -293,11 +296,12 @@ protected ProgressBar progressBar;
                 listview.setOnItemClickListener(listenerPosts);
 
                 selectedPage = pageNo;
-                // Page 1 with 60 posts shows "26-50 / 60"; the upper bound does not clamp to
-                // totPosts.
-                tvPageNo.setText(((selectedPage * 25) + 1) + "-" + ((selectedPage * 25) + 25) + " / " + totPosts);
-                if (isInitFirstTime) {
+                // Page 1 with 60 posts shows "26-50 / 60"; page 2 shows "51-60 / 60".
+                tvPageNo.setText(((selectedPage * 25) + 1) + "-" + Math.min((selectedPage * 25) + 25, totPosts) + " / " + totPosts);
+                // Built again, on the shown page, when a later response changes the page count.
+                if (isInitFirstTime || spnGoTo.getCount() != pages) {
                     initNav();
+                    spnGoTo.setSelection(pageNo);
                     isInitFirstTime = false;
                 }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,6 +52,7 @@ import com.cynovel.material.widget.TextView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -407,9 +409,12 @@ public class FgHome extends BaseFragment
 			}
 			else
 			{
-				// A video already on disk is opened directly, with no network access.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoFile.getPath()));
-				intent.setDataAndType(Uri.parse(videoFile.getPath()), "video/*");
+				// A video already on disk is opened directly, with no network access. The player
+				// reads it through the app's FileProvider.
+				Uri videoUri = FileProvider.getUriForFile(activity, "com.cynovel.cccquiz.fileprovider", videoFile);
+				Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+				intent.setDataAndType(videoUri, "video/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
 		}
@@ -569,6 +574,9 @@ public class FgHome extends BaseFragment
 					public void onResponse(JSONObject response)
 					{
 						Log.d("", response.toString());
+						// A reply that comes after the screen has gone is dropped.
+						if (!isAdded())
+							return;
 						onFetchedData(response);
 						progressView.stop();
 					}
@@ -858,6 +866,8 @@ public class FgHome extends BaseFragment
 		protected String doInBackground(String... f_url)
 		{
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				URL url = new URL(fileUrl);
@@ -868,11 +878,11 @@ public class FgHome extends BaseFragment
 				pDialog.setMax(lenghtOfFile);
 
 				// download the file
-				InputStream input = new BufferedInputStream(
+				input = new BufferedInputStream(
 						url.openStream(), 8192);
 
 				// Output stream
-				OutputStream output = new FileOutputStream(outputFile);
+				output = new FileOutputStream(outputFile);
 
 				// Data is copied in 1,024-byte chunks, so one progress update is published per
 				// chunk read.
@@ -900,11 +910,23 @@ public class FgHome extends BaseFragment
 			}
 			catch (Exception e)
 			{
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				// A partial file would pass for the downloaded video, so it is closed and removed.
+				try
+				{
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+				new File(outputFile).delete();
 			}
 
 			// The result is always null. onPostExecute decides whether the download worked by
-			// checking whether the output file exists.
+			// checking whether the output file exists, which it does only after a whole download.
 			return null;
 		}
 
@@ -933,8 +955,10 @@ public class FgHome extends BaseFragment
 			if (videoFile.exists())
 			{
 				vidAdapter.notifyDataSetChanged();
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outputFile));
-				intent.setDataAndType(Uri.parse(outputFile), "video/*");
+				Uri videoUri = FileProvider.getUriForFile(activity, "com.cynovel.cccquiz.fileprovider", videoFile);
+				Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+				intent.setDataAndType(videoUri, "video/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
 

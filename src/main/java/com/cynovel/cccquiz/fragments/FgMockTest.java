@@ -173,6 +173,9 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
+                        // A reply that comes after the screen has gone is dropped.
+                        if (!isAdded())
+                            return;
                         // The "no fetch" text is shown first and hidden at the start of
                         // setInterface, so it stays visible only if parsing fails.
                         tvNoFetch.setVisibility(View.VISIBLE);
@@ -214,6 +217,9 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
             // offered for retry instead of crashing.
             tvNoFetch.setVisibility(View.GONE);
             JSONArray ques = response.getJSONArray("Questions");
+            // A test with no questions is offered for retry as well.
+            if (ques.length() == 0)
+                throw new JSONException("No questions");
             String[] aOpt = {"A", "B", "C", "D"};
             ArrayList<String> options = new ArrayList<>();
             options.add("A");
@@ -622,7 +628,9 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-
+        // The question's time stands still while the screen is away; onResume goes on with it.
+        paused = true;
+        stopTimer();
     }
 
 }

@@ -304,6 +304,8 @@ public class FgNewsFeedList extends BaseFragment {
 						// order, the last one to arrive wins.
 						FgNewsFeedList.this.setInterface(response, pageNo);
 						progressView.stop();
+						// The reply ends a previous/next fetch, whether its feed was shown or not.
+						isBtnClicked = false;
 					}
 				}, new Response.ErrorListener() {
 
@@ -313,6 +315,7 @@ public class FgNewsFeedList extends BaseFragment {
 						activity.showAlert("Error: " + error.getMessage());
 						tvNoFetch.setVisibility(View.VISIBLE);
 						progressView.stop();
+						isBtnClicked = false;
 					}
 				});
 
@@ -339,7 +342,7 @@ public class FgNewsFeedList extends BaseFragment {
 			// A missing NewsFeed array or field throws JSONException before the list is cleared or
 			// updated, so the old posts stay visible.
 			JSONArray posts = response.getJSONArray("NewsFeed");
-			postlist.clear();
+			ArrayList<ObjNewsFeed> feed = new ArrayList<ObjNewsFeed>();
 			for (int i = 0; i < posts.length(); i++) {
 
 				JSONObject postJson = posts.getJSONObject(i);
@@ -349,8 +352,10 @@ public class FgNewsFeedList extends BaseFragment {
 				post.setDescr(postJson.getString("Description"));
 				post.setLink(postJson.getString("Link"));
 				post.setPubDate(postJson.getString("PubDate"));
-				postlist.add(post);
+				feed.add(post);
 			}
+			postlist.clear();
+			postlist.addAll(feed);
 
 			tvNoFetch.setVisibility(View.GONE);
 			rootView.setVisibility(View.VISIBLE);

@@ -75,16 +75,19 @@ public class GCNotifications {
 
     /**
      * The partial wake lock keeps the CPU running while the check and the network request finish,
-     * even with the screen off.
+     * even with the screen off, and is released once they have. It is made once and counts each
+     * acquire, so a second call holds it until both have finished.
      */
     public void notifyLeaders() {
-        mWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LeadersNotifications");
+        if (mWakeLock == null)
+            mWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LeadersNotifications");
         mWakeLock.acquire();
 
         // Offline, the generic notification is shown instead of fetched data.
         if (!CheckInternet(mContext)){
             notifyDefault();
+            mWakeLock.release();
         }else{
             fetchNotifLeadersData();
         }
@@ -103,11 +106,13 @@ public class GCNotifications {
                     public void onResponse(JSONObject response) {
                         Log.d(LOGCAT, response.toString());
                         showLeadersNotification(response);
+                        mWakeLock.release();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(LOGCAT, "Error: " + error.getMessage());
+                mWakeLock.release();
             }
         });
 
@@ -207,13 +212,18 @@ public class GCNotifications {
                 6 * AlarmManager.INTERVAL_HOUR, pi);
     }
 
+    /**
+     * Holds the wake lock as notifyLeaders does.
+     */
     public void notifyNewPosts() {
-        mWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NewPostsNotifications");
+        if (mWakeLock == null)
+            mWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NewPostsNotifications");
         mWakeLock.acquire();
 
         if (!CheckInternet(mContext)){
             notifyDefault();
+            mWakeLock.release();
         }else{
             fetchNotifData();
         }
@@ -232,11 +242,13 @@ public class GCNotifications {
                     public void onResponse(JSONObject response) {
                         Log.d(LOGCAT, response.toString());
                         showNotification(response);
+                        mWakeLock.release();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(LOGCAT, "Error: " + error.getMessage());
+                mWakeLock.release();
             }
         });
 

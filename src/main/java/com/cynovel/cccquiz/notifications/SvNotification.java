@@ -52,9 +52,11 @@ public class SvNotification extends Service {
     private void handleIntent(Intent intent) {
         // Obtain the wake lock
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The lock stays held until onDestroy releases it.
-        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SvNotification");
-        mWakeLock.acquire();
+        // The lock stays held until onDestroy releases it; a later start keeps the one held.
+        if (mWakeLock == null) {
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SvNotification");
+            mWakeLock.acquire();
+        }
 
         // Without a connection show the default notification, otherwise fetch the latest posts
         if (!CheckInternet(this)){
@@ -128,11 +130,13 @@ public class SvNotification extends Service {
                     public void onResponse(JSONObject response) {
                         Log.d(LOGCAT, response.toString());
                         showNotification(response);
+                        stopSelf();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(LOGCAT, "Error: " + error.getMessage());
+                stopSelf();
             }
         });
 
