@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 			case R.id.menu_about:	// About
 				Intent intAbout = new Intent( this, ActAbout.class );
 				startActivity( intAbout );
-			break;
+				break;
 			default:
 				retVal = false;
 				break;
