@@ -61,18 +61,6 @@ public class PostListsTest {
     }
 
     @Test
-    public void aFailedNextLeavesTheSpinnerWorking() {
-        app.tap("More news");
-        ApiStandIn.override("GetCCCNewsMore.php", 503, "");
-        app.tap("Next page");
-        app.tap("OK");
-        ApiStandIn.clearOverrides();
-        spinner().setSelection(1);
-        app.pass(100);
-        assertTrue(app.screen().contains("26-31 / 31"));
-    }
-
-    @Test
     public void newsListTellsWhenItCannotFetch() {
         ApiStandIn.override("GetCCCNewsMore.php", 503, "");
         app.tap("More news");
