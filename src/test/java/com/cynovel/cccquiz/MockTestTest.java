@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
-/** Job 13: the mock test (ActMockTest with FgMockTest) of category 17. */
+/** The mock test (ActMockTest with FgMockTest) of category 17. */
 @RunWith(RobolectricTestRunner.class)
 public class MockTestTest {
 

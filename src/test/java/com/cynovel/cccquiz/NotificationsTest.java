@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.ApiStandIn;
 
-/** Jobs 18 and 19: the new-posts and the leaders notifications, from their alarms. */
+/** The new-posts and the leaders notifications, from their alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
-/** Job 12: the question bank of a category, as ActQuestions shows it. */
+/** The question bank of a category, as ActQuestions shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
