@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
 		/**
 		 * add StartApp Android Developer Kit
 		 */
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
+		StartAppSDK.init(this, Constants.STARTAPP_APP_ID, false);
 
 		/**
 		 * Disable StartApp Splash

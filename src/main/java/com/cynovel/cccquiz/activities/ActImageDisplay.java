@@ -162,7 +162,7 @@ public class ActImageDisplay extends AppCompatActivity {
             // Play Store links go to a chooser for the system VIEW action. Any other link opens
             // inside ActWeb.
             if (post.getPostLink1().contains("play.google.com")) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(post.getPostLink1()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(post.getPostLink1()));
                 startActivity(Intent.createChooser(viewIntent, "Choose App"));
             } else showWeb(post.getPostLink1());
         }
@@ -172,7 +172,7 @@ public class ActImageDisplay extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if (post.getPostLink2().contains("play.google.com")) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(post.getPostLink2()));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(post.getPostLink2()));
                 startActivity(Intent.createChooser(viewIntent, "Choose App"));
             } else showWeb(post.getPostLink2());
         }

@@ -201,7 +201,7 @@ public class ActQuestions extends AppCompatActivity {
     private void setInterface(JSONObject response, int pageNo) {
         try {
             int status = response.getInt("Status");
-            if (status != 1) {
+            if (status != SUCCESS) {
                 String error = response.getString("Error");
 
                 showAlert(error);
