@@ -57,7 +57,6 @@ import com.cynovel.cccquiz.settings.SettingsActivity;
 import com.cynovel.cccquiz.ui.NavDrawerItem;
 import com.cynovel.cccquiz.ui.NavMenuItem;
 import com.cynovel.cccquiz.ui.NavMenuSection;
-import com.cynovel.material.app.Dialog;
 import com.cynovel.material.app.DialogFragment;
 import com.cynovel.material.app.SimpleDialog;
 import com.cynovel.material.widget.Button;
@@ -401,10 +400,9 @@ public class MainActivity extends AppCompatActivity {
 					// Show an explanation to the user *asynchronously* -- don't block
 					// this thread waiting for the user's response! After the user
 					// sees the explanation, try again to request the permission.
-					Dialog.Builder builder = null;
 					// The permission is only requested after the user confirms the explanation.
 					// The result comes back under PERMISSIONS_REQUEST_STORAGE_READ_FOR_RESTORE.
-					builder = new SimpleDialog.Builder( R.style.SimpleDialogLight ) {
+					SimpleDialog.Builder builder = new SimpleDialog.Builder( R.style.SimpleDialogLight ) {
 						@Override
 						public void onPositiveActionClicked( DialogFragment fragment ) {
 							ActivityCompat.requestPermissions( MainActivity.this, new String[]{ android.Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -415,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
 					};
 
 					String message = getString( R.string.storage_request_explanation );
-					( (SimpleDialog.Builder) builder ).message( message ).positiveAction( "OK" );
+					builder.message( message ).positiveAction( "OK" );
 
 					DialogFragment fragment = DialogFragment.newInstance( builder );
 					fragment.show( getSupportFragmentManager(), null );
@@ -786,9 +784,7 @@ public class MainActivity extends AppCompatActivity {
 	 * when a key is missing or cannot be converted.
 	 */
 	public static ObjPosts getObjPostFromJSON( JSONObject obj ) throws JSONException {
-		ObjPosts postObj = null;
-
-		postObj = new ObjPosts();
+		ObjPosts postObj = new ObjPosts();
 		postObj.setId( obj.getInt( "Id" ) );
 		postObj.setCatId( obj.getInt( "CategoryID" ) );
 		postObj.setPostTitle( obj.getString( "Title" ) );
@@ -797,8 +793,7 @@ public class MainActivity extends AppCompatActivity {
 		postObj.setPostType( obj.getString( "Post_Type" ) );
 		postObj.setHits( obj.getInt( "Hit" ) );
 		postObj.setPostAddDate( obj.getString( "Add_Date" ) );
-		String temp = null;
-		temp = obj.getString( "Ico_Link" );
+		String temp = obj.getString( "Ico_Link" );
 		temp = temp.replace("\\/", "/");
 		postObj.setPostIcoUrl( temp );
 		temp = obj.getString( "Img_Link" );
@@ -865,8 +860,7 @@ public class MainActivity extends AppCompatActivity {
 			mDrawer.closeDrawer( Gravity.LEFT );
 		else
 		{
-			Dialog.Builder builder = null;
-			builder = new SimpleDialog.Builder( R.style.SimpleDialogLight ) {
+			SimpleDialog.Builder builder = new SimpleDialog.Builder( R.style.SimpleDialogLight ) {
 				@Override
 				public void onPositiveActionClicked( DialogFragment fragment ) {
 					finish();
@@ -883,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
 			String message = getString( R.string.msg_exit_app );
 			String title = "Confirmation";
 
-			( (SimpleDialog.Builder) builder ).message( message ).title( title )
+			builder.message( message ).title( title )
 					.positiveAction("YES").negativeAction("NO");
 
 			DialogFragment fragment = DialogFragment.newInstance( builder );

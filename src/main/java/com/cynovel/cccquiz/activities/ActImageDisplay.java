@@ -301,8 +301,7 @@ public class ActImageDisplay extends AppCompatActivity {
     public JSONObject getParamMap(int id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("PostId", Integer.toString(id));
-        JSONObject jsonobj = new JSONObject(params);
-        return jsonobj;
+        return new JSONObject(params);
     }
 
 

@@ -15,7 +15,6 @@ import com.cynovel.cccquiz.R;
 import com.cynovel.cccquiz.core.Core;
 import com.cynovel.cccquiz.fragments.FgMockTest;
 import com.cynovel.cccquiz.model.ObjQueCats;
-import com.cynovel.material.app.Dialog;
 import com.cynovel.material.app.DialogFragment;
 import com.cynovel.material.app.SimpleDialog;
 import com.cynovel.material.widget.SnackBar;
@@ -139,7 +138,7 @@ public class ActMockTest extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
+        SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
                 finish();
@@ -153,7 +152,7 @@ public class ActMockTest extends AppCompatActivity {
 
             }
         };
-        ((SimpleDialog.Builder) builder)
+        builder
                 .message(getString(R.string.msg_exit_mocktest))
                 .title("Confirmation")
                 .positiveAction("YES")

@@ -261,8 +261,7 @@ public class ActQuestions extends AppCompatActivity {
     }
 
     private String[] getCatArray() {
-        String[] cats = getResources().getStringArray(R.array.que_cat);
-        return cats;
+        return getResources().getStringArray(R.array.que_cat);
     }
 
     private static final int EDIT_REQUEST_CODE = 5000, SUCCESS = 1;

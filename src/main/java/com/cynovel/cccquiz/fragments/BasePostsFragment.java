@@ -288,7 +288,7 @@ protected ProgressBar progressBar;
                 postlist.clear();
                 for (int i = 0; i < posts.length(); i++) {
                     JSONObject postJson = posts.getJSONObject(i);
-                    ObjPosts obyPost = activity.getObjPostFromJSON(postJson);
+                    ObjPosts obyPost = MainActivity.getObjPostFromJSON(postJson);
                     postlist.add(obyPost);
                 }
                 // Setting the adapter again makes the list redraw from the refilled postlist.

@@ -41,7 +41,6 @@ import com.cynovel.cccquiz.model.ObjQueCats;
 import com.cynovel.cccquiz.model.ObjVideoData;
 import com.cynovel.cccquiz.view.AutoResizeTextView;
 import com.cynovel.cccquiz.view.HorizontalListView;
-import com.cynovel.material.app.Dialog;
 import com.cynovel.material.app.DialogFragment;
 import com.cynovel.material.app.SimpleDialog;
 import com.cynovel.material.widget.Button;
@@ -378,7 +377,7 @@ public class FgHome extends BaseFragment
 			// starts only when the user picks YES in the confirmation dialog.
 			if (!videoFile.exists())
 			{
-				Dialog.Builder builder = new SimpleDialog.Builder(
+				SimpleDialog.Builder builder = new SimpleDialog.Builder(
 						R.style.SimpleDialogLight)
 				{
 					@Override
@@ -400,7 +399,7 @@ public class FgHome extends BaseFragment
 					}
 				};
 
-				((SimpleDialog.Builder) builder)
+				builder
 						.message(getString(R.string.msg_download_video))
 						.title("Confirmation").positiveAction("YES")
 						.negativeAction("NO");
@@ -717,7 +716,7 @@ public class FgHome extends BaseFragment
 			tvDate = (TextView) mLinearView.findViewById(R.id.tv_item_date);
 			tvHits = (TextView) mLinearView.findViewById(R.id.tv_item_hits);
 			tvLayer = (TextView) mLinearView.findViewById(R.id.layer);
-			ObjPosts po = (ObjPosts) aJobPosts.get(i);
+			ObjPosts po = aJobPosts.get(i);
 
 			// The row index is stored on the clickable layer and read back in the click listener
 			// to pick the post from aJobPosts.
@@ -935,8 +934,7 @@ public class FgHome extends BaseFragment
 			long sizeKB = 1024;
 			long sizeMB = sizeKB * sizeKB;
 
-			double size = byteTransform / sizeMB;
-			return size;
+			return byteTransform / sizeMB;
 		}
 
 		protected void onProgressUpdate(String... progress)

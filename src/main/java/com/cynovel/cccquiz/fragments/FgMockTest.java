@@ -367,11 +367,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
                 // The cast applies to the long before the division. Whole seconds are kept, and
                 // counter is read later as the seconds left for the bonus and for resuming.
                 counter = (int) leftTimeInMilliseconds / 1000;
-                if (counter < 10) {
-                    tvTimer.setText(Integer.toString(counter) + "s");
-                } else {
-                    tvTimer.setText(Integer.toString(counter) + "s");
-                }
+                tvTimer.setText(Integer.toString(counter) + "s");
                 tvTimer.postInvalidate();
             }
 
@@ -606,7 +602,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
         super.onResume();
         // When the fragment returns while a question is open with paused set, the timer restarts
         // from the seconds left in counter instead of the full limit.
-        if (state.contentEquals("QUESTION") && paused == true) {
+        if (state.contentEquals("QUESTION") && paused) {
             startTimer(counter);
         }
     }
