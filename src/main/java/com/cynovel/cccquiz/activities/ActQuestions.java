@@ -227,7 +227,7 @@ public class ActQuestions extends AppCompatActivity {
                 }
                 tvNoFetch.setVisibility(View.GONE);
                 rootView.setVisibility(View.VISIBLE);
-                listview.setAdapter(catListAdapter);
+                listview.setAdapter(queListAdapter);
                 this.selectedPage = pageNo;
 
                 tvPageNo.setText("Page: " + (selectedPage + 1) + " / " + pages);
@@ -329,7 +329,7 @@ public class ActQuestions extends AppCompatActivity {
 
     protected boolean isBtnClicked = false;
 
-    public BaseAdapter catListAdapter = new BaseAdapter() {
+    public BaseAdapter queListAdapter = new BaseAdapter() {
 
         public int getCount() {
             return quelist.size();

@@ -288,8 +288,8 @@ protected ProgressBar progressBar;
                 postlist.clear();
                 for (int i = 0; i < posts.length(); i++) {
                     JSONObject postJson = posts.getJSONObject(i);
-                    ObjPosts obyPost = MainActivity.getObjPostFromJSON(postJson);
-                    postlist.add(obyPost);
+                    ObjPosts post = MainActivity.getObjPostFromJSON(postJson);
+                    postlist.add(post);
                 }
                 // Setting the adapter again makes the list redraw from the refilled postlist.
                 listview.setAdapter(postListAdapter);

@@ -772,8 +772,8 @@ public class FgHome extends BaseFragment
 				false);
 				holder = new ViewHolder();
 				holder.name = (TextView) view.findViewById(R.id.tv_name);
-				holder.score = (TextView) view.findViewById(R.id.tv_video_no);
-				holder.games = (TextView) view.findViewById(R.id.tv_play);
+				holder.videoNo = (TextView) view.findViewById(R.id.tv_video_no);
+				holder.playStatus = (TextView) view.findViewById(R.id.tv_play);
 				view.setTag(holder);
 			}
 			else
@@ -781,10 +781,10 @@ public class FgHome extends BaseFragment
 				holder = (ViewHolder) view.getTag();
 			}
 			holder.name.setText(vi.getVidName());
-			holder.score.setText("Video " + (i + 1));
+			holder.videoNo.setText("Video " + (i + 1));
 			// The row shows the play label if the file is already downloaded, otherwise the video
 			// size, or the "not available" text if there is no URL.
-			holder.games.setText(getPlayStatus(vi));
+			holder.playStatus.setText(getPlayStatus(vi));
 			return view;
 		}
 	};
@@ -818,15 +818,15 @@ public class FgHome extends BaseFragment
 	}
 
 	/**
-	 * The adapter only fills name, score and games.
+	 * The adapter only fills name, videoNo and playStatus.
 	 */
 	private static class ViewHolder
 	{
 		TextView name;
 		TextView layer;
 		TextView success;
-		TextView score;
-		TextView games;
+		TextView videoNo;
+		TextView playStatus;
 		AutoResizeTextView rank;
 		ImageView image;
 	}
@@ -838,7 +838,7 @@ public class FgHome extends BaseFragment
 	class DownloadFileFromURL extends AsyncTask<String, String, String>
 	{
 		private String fileUrl, outputFile;
-		private int lenghtOfFile;
+		private int lengthOfFile;
 
 		public DownloadFileFromURL(String fileUrl, String output)
 		{
@@ -870,11 +870,11 @@ public class FgHome extends BaseFragment
 			try
 			{
 				URL url = new URL(fileUrl);
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// the file length is used as the progress bar maximum
-				lenghtOfFile = conection.getContentLength();
-				pDialog.setMax(lenghtOfFile);
+				lengthOfFile = connection.getContentLength();
+				pDialog.setMax(lengthOfFile);
 
 				// download the file
 				input = new BufferedInputStream(

@@ -353,7 +353,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
 
     private void startTimer(int seconds) {
         counter = seconds;
-        long miliSeconds = seconds * 1000;
+        long milliSeconds = seconds * 1000;
         tvTimer.setText(Integer.toString(counter) + "s");
         tvTimer.postInvalidate();
         // Any earlier timer is cancelled first, so two timers never tick into counter at once or
@@ -362,7 +362,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
             countDownTimer.cancel();
         // The timer ticks once per second for the given number of seconds. onFinish shows 0s and
         // then scores a timeout.
-        countDownTimer = new CountDownTimer(miliSeconds, 1000) {
+        countDownTimer = new CountDownTimer(milliSeconds, 1000) {
             public void onTick(long leftTimeInMilliseconds) {
                 // The cast applies to the long before the division. Whole seconds are kept, and
                 // counter is read later as the seconds left for the bonus and for resuming.
@@ -535,7 +535,7 @@ public class FgMockTest extends Fragment implements View.OnClickListener {
 
     String ansA, ansB, ansC, ansD, rightAns, que;
     private boolean isRight = false;
-    private boolean pandingGame = true;
+    private boolean pendingGame = true;
 
     /**
      * askedQue is incremented before scoring, so the label and end check already include this

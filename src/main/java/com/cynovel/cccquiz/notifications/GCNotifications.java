@@ -140,9 +140,9 @@ public class GCNotifications {
                 }
 
                 leaders.add("---Leads Today---");
-                JSONArray leaders1 = response.getJSONArray("Leaders");
-                for (int i = 0; i < leaders1.length(); i++){
-                    JSONObject c = leaders1.getJSONObject(i);
+                JSONArray todayLeaders = response.getJSONArray("Leaders");
+                for (int i = 0; i < todayLeaders.length(); i++){
+                    JSONObject c = todayLeaders.getJSONObject(i);
                     String score = c.getString("Highscore");
                     String name = c.getString("Name");
                     String rank = Integer.toString(i+1);
@@ -158,10 +158,10 @@ public class GCNotifications {
             if (leaders.size() > 0) {
                 mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Intent intent1 = new Intent(mContext, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
                         .setSmallIcon(R.drawable.ic_stat_notification)
@@ -287,10 +287,10 @@ public class GCNotifications {
             if (notifData.size() > 0) {
                 mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Intent intent1 = new Intent(mContext, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
@@ -323,10 +323,10 @@ public class GCNotifications {
     private void notifyDefault() {
         mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent1 = new Intent(mContext, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(mContext, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
@@ -349,9 +349,9 @@ public class GCNotifications {
     /**
      * Only Wi-Fi or mobile count as connected. Any other active network type returns false.
      */
-    private boolean CheckInternet(Context activity) {
+    private boolean CheckInternet(Context context) {
         //to get the current status of the Internet connection
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork =  connectivity.getActiveNetworkInfo();
 
         //if connected with internet

@@ -21,8 +21,8 @@ public class RcvNotifForNewPosts extends BroadcastReceiver {
 
         if (notify) {
             Toast.makeText(context, "Broadcast recieved", Toast.LENGTH_LONG).show();
-            Intent service1 = new Intent(context, NotifServiceForNewPosts.class);
-            context.startService(service1);
+            Intent service = new Intent(context, NotifServiceForNewPosts.class);
+            context.startService(service);
         }
     }
 }

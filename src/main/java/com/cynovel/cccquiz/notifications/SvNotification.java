@@ -60,7 +60,7 @@ public class SvNotification extends Service {
 
         // Without a connection show the default notification, otherwise fetch the latest posts
         if (!CheckInternet(this)){
-            notifyDefaut();
+            notifyDefault();
             stopSelf();
         }else{
             fetchNotifData();
@@ -68,14 +68,14 @@ public class SvNotification extends Service {
 
     }
 
-    private void notifyDefaut() {
+    private void notifyDefault() {
         Context mContext = getApplicationContext();
         mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent1 = new Intent(mContext, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(mContext, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
@@ -99,10 +99,10 @@ public class SvNotification extends Service {
      * Connected means Wi-Fi or mobile reports isConnected. Either network object may be null on
      * devices without that radio.
      */
-    private boolean CheckInternet(Context activity) {
+    private boolean CheckInternet(Context context) {
         //to get the current status of the Internet connection
         ConnectivityManager connec =
-                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         //getting the status of two objects wifi and data
 
@@ -175,10 +175,10 @@ public class SvNotification extends Service {
                 mContext = getApplicationContext();
                 mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Intent intent1 = new Intent(mContext, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
