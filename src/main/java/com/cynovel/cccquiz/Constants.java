@@ -7,8 +7,8 @@ package com.cynovel.cccquiz;
 public class Constants {
 
     /**
-     * Date format for values exchanged with the database; 7 is the day-first form, e.g. 2024-03-05
-     * becomes 05-03-2024.
+     * Date format for values exchanged with the database; PATTERN_DDMMYYYY is the day-first form,
+     * e.g. 2024-03-05 becomes 05-03-2024.
      */
     public static final String PATTERN_DB_DATE = "yyyy-MM-dd";
     public static final String PATTERN_DDMMYYYY = "dd-MM-yyyy";
